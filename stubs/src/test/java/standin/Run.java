@@ -27,4 +27,13 @@ public final class Run {
 		}
 		return printed.toString(StandardCharsets.UTF_8);
 	}
+
+	/** Fails unless out holds every one of the expected texts. */
+	public static void has(String out, String... expected) {
+		for (String text : expected) {
+			if (!out.contains(text)) {
+				throw new AssertionError("no «" + text + "» in:\n" + out);
+			}
+		}
+	}
 }

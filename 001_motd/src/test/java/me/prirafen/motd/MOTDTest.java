@@ -2,7 +2,7 @@ package me.prirafen.motd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Run.has;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,12 +22,6 @@ class MOTDTest {
 
 	private Path config() {
 		return dir.resolve("plugins/Power MOTD/config.yml");
-	}
-
-	private static void has(String out, String... expected) {
-		for (String text : expected) {
-			assertTrue(out.contains(text), () -> "no «" + text + "» in:\n" + out);
-		}
 	}
 
 	@Test

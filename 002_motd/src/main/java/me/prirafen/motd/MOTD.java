@@ -54,9 +54,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 	
 				String version = this.getConfig().getString("version.version");
 				// This != compares references, not text, so the set below runs on nearly every
-				// enable. It also writes to "version" while the read above uses "version.version".
+				// enable.
 				if(version != "6.2"){
-					this.getConfig().set("version","6.2");
+					this.getConfig().set("version.version","6.2");
 				}
 				
 				System.out.println("[Power MOTD] " + "Power MOTD " + version + " Enabled!");

@@ -53,7 +53,7 @@ public class MOTD extends JavaPlugin implements Listener {
         System.out.println(" ");
 		String version = getConfig().getString("version.version");
 		if (!"6.1".equals(version)) {
-			getConfig().set("version", "6.1");
+			getConfig().set("version.version", "6.1");
 		}
 		System.out.println("[Power MOTD] Power MOTD "+ version + " Enabled!");
 		// With copyDefaults on, the save below writes any default keys that are missing into
@@ -136,7 +136,7 @@ public class MOTD extends JavaPlugin implements Listener {
 				int hour = (int)((Time / 1000 + 8) % 24);
 				int min = (int)(60 * (Time % 1000) / 1000);
 				String linefeed = System.getProperty("line.separator");
-				// This is null until someone has joined, because only onPlayerJoin writes it.
+				// This is empty until someone has joined, because only onPlayerJoin writes it.
 				String lastJoined = getConfig().getString("lastJoined");
 
 				motd = motd.replaceAll(getConfig().getString("character.color"), "§");
@@ -296,14 +296,14 @@ public class MOTD extends JavaPlugin implements Listener {
 			}
 		}
 		if (cmd.getName().equalsIgnoreCase("rainbow")) {
-			Player player = (Player) sender;
+			Player player = sender instanceof Player ? (Player) sender : null;
 
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 						("message.enterMessage"));
 				return true;
 			}
-			if (!player.hasPermission("rainbowtext.run")) {
+			if (!sender.hasPermission("rainbowtext.run")) {
 				sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 						("message.noPermission"));
 				return true;
@@ -333,14 +333,14 @@ public class MOTD extends JavaPlugin implements Listener {
 			return true;
 		}
 		if (cmd.getName().equalsIgnoreCase("random")) {
-			Player player = (Player) sender;
+			Player player = sender instanceof Player ? (Player) sender : null;
 
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 						("message.enterMessage"));
 				return true;
 			}
-			if (!player.hasPermission("motd.random")) {
+			if (!sender.hasPermission("motd.random")) {
 				sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 						("message.noPermission"));
 				return true;

@@ -1,0 +1,1 @@
+../../../../../../../001_motd/src/main/java/me/prirafen/motd/PCCP.java

@@ -1,0 +1,1 @@
+../../../../../../../002_motd/src/main/java/me/prirafen/motd/PrintColors.java
