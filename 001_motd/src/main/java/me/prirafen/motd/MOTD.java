@@ -29,9 +29,8 @@ public class MOTD extends JavaPlugin implements Listener {
 		String linefeed = System.getProperty("line.separator");
 		String motd = this.getConfig().getString("motd.ingame");
 
-		Object sender = null;
-		// sender is always null here, so this always falls back to the first world in the server's
-		// world list.
+		Object sender = player;
+		// The joining player's own world gives the time.
 		World world = sender instanceof Player ? ((Player) sender).getWorld()
 				: getServer().getWorlds().get(0);
 		long time = world.getTime(); // get the server time
@@ -46,12 +45,12 @@ public class MOTD extends JavaPlugin implements Listener {
 		String playerList = "";
 
 		Player[] onlinePlayers;
-		// After this loop playerList holds only the display name of the last player in the array,
-		// or stays empty when the array is empty.
+		// After this loop playerList holds the display names of all players in the array, joined by
+		// ", ", or stays empty when the array is empty.
 		int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
 		for (int i = 0; i < length; i++) {
 			Player player1 = onlinePlayers[i];
-			playerList = player1.getDisplayName();
+			playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 		}
 		// Replace the color characters with a specific color character.
 		motd = motd.replaceAll(this.getConfig().getString("character.color"),
@@ -66,9 +65,8 @@ public class MOTD extends JavaPlugin implements Listener {
 		motd = motd.replaceAll(
 				this.getConfig().getString("character.version"), getServer()
 						.getBukkitVersion());
-		// The online marker is always followed by ", ", even when the list is empty.
 		motd = motd.replaceAll(this.getConfig().getString("character.online"),
-				playerList + ", ");
+				playerList);
 		player.sendMessage(motd);
 
 	}
@@ -180,7 +178,7 @@ public class MOTD extends JavaPlugin implements Listener {
 				int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
 				for (int i = 0; i < length; i++) {
 					Player player = onlinePlayers[i];
-					playerList = player.getDisplayName();
+					playerList += (playerList.isEmpty() ? "" : ", ") + player.getDisplayName();
 				}
 				// Replace the color characters with a specific color character.
 				motd = motd.replaceAll(
@@ -199,7 +197,7 @@ public class MOTD extends JavaPlugin implements Listener {
 						getServer().getBukkitVersion());
 				motd = motd.replaceAll(
 						this.getConfig().getString("character.online"),
-						playerList + ", ");
+						playerList);
 
 				// The system MOTD gets the same marker set as the ping handler: color, time and
 				// version only.
@@ -355,9 +353,7 @@ public class MOTD extends JavaPlugin implements Listener {
 						+ this.getConfig().getString("message.enterMessage"));
 				return true;
 			}
-			// Rainbow text is only sent for exactly one argument; with more, nothing is sent and
-			// the command falls through to the final return.
-			if (sender.hasPermission("motd.chatcolor") && args.length == 1) {
+			if (sender.hasPermission("motd.chatcolor") && args.length >= 1) {
 				printcolors.rainbowize(sender, args);
 			}
 
@@ -409,13 +405,13 @@ public class MOTD extends JavaPlugin implements Listener {
 			int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
 			for (int i = 0; i < length; i++) {
 				Player player = onlinePlayers[i];
-				playerList = player.getDisplayName();
+				playerList += (playerList.isEmpty() ? "" : ", ") + player.getDisplayName();
 			}
 
 			// Here the online and player markers are replaced before the color marker, in a
 			// different order from the join handler.
 			newmotd = newmotd.replaceAll(this.getConfig().getString(
-					"character.online"), playerList + ", ");
+					"character.online"), playerList);
 			newmotd = newmotd.replaceAll(
 					this.getConfig().getString("character.player"),
 					sender.getName());
@@ -520,9 +516,9 @@ public class MOTD extends JavaPlugin implements Listener {
 		// Sign lines are indexed 0 to 3; empty lines are left untouched.
 		for (int forInt = 0; forInt < 4; forInt++)
 			if (!event.getLine(forInt).isEmpty()) {
-				// Each piece after the first followed an '&'; String.split drops trailing empty
-				// pieces, so a line ending in "&" loses that last '&'.
-				String[] splitLine = event.getLine(forInt).split(colorChar);
+				// Each piece after the first followed an '&'; the limit -1 keeps trailing empty
+				// pieces, so a line ending in "&" keeps that last '&'.
+				String[] splitLine = event.getLine(forInt).split(colorChar, -1);
 				String newLine = splitLine[0];
 				for (int i = 1; i < splitLine.length; i++) {
 					int col;

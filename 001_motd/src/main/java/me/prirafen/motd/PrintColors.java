@@ -110,7 +110,8 @@ public class PrintColors {
 			player.chat(message);
 		} else {
 			this.cc.getServer().broadcastMessage(
-					ChatColor.LIGHT_PURPLE + "[Server] " + message);
+					ChatColor.LIGHT_PURPLE + "[Server] "
+							+ ChatColor.translateAlternateColorCodes('&', message));
 		}
 	}
 

@@ -34,8 +34,8 @@ class MOTDTest {
 
 	@Test
 	void joinSendsTheInGameMotdFilledIn() throws Exception {
-		has(run("time 13500", "join Steve"), "[to Steve] §6Welcome, Steve!\n"
-				+ "§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve, \n");
+		has(run("time 13500", "join Steve", "join Alex"), "[to Steve] §6Welcome, Steve!\n"
+				+ "§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve\n", "Online: §aSteve, Alex\n");
 	}
 
 	@Test
@@ -53,6 +53,7 @@ class MOTDTest {
 	void signCodesAreKnownCodesFollowedByText() throws Exception {
 		has(run("join Steve", "perm Steve motd.signcolors", "sign Steve &Cbig|a&xb|end&c|&&ao"),
 				"sign: §Cbig|a&xb|end&c|&§ao\n");
+		has(run("join Steve", "perm Steve motd.signcolors", "sign Steve end&|&cred&|&"), "sign: end&|§cred&|&|\n");
 	}
 
 	@Test
@@ -96,13 +97,13 @@ class MOTDTest {
 
 	@Test
 	void rainbowSendsColouredChat() throws Exception {
-		has(run("join Steve", "perm Steve motd.chatcolor", "as Steve /rainbow rainbows", "rainbow hi", "rainbow"),
-				"Steve §4r§ca§6i§en§ab§2o§bw§3s \n", "§d[Server] &4h&ci \n", "§c[Power MOTD] §4Please enter a message.\n");
+		has(run("join Steve", "perm Steve motd.chatcolor", "as Steve /rainbow rainbows", "rainbow hi yo", "rainbow"),
+				"Steve §4r§ca§6i§en§ab§2o§bw§3s \n", "§d[Server] §4h§ci §6y§eo \n", "§c[Power MOTD] §4Please enter a message.\n");
 	}
 
 	@Test
 	void rainbowWrapsAfterTheLastColour() throws Exception {
-		has(run("rainbow abcdefghijklm"), "&4a&cb&6c&ed&ae&2f&bg&3h&9i&5j&dk&cl&6m \n");
+		has(run("rainbow abcdefghijklm"), "§4a§cb§6c§ed§ae§2f§bg§3h§9i§5j§dk§cl§6m \n");
 	}
 
 	@Test
