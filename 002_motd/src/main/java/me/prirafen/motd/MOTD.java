@@ -53,9 +53,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				System.out.println(" ");
 	
 				String version = this.getConfig().getString("version.version");
-				// This != compares references, not text, so the set below runs on nearly every
-				// enable.
-				if(version != "6.2"){
+				if(!"6.2".equals(version)){
 					this.getConfig().set("version.version","6.2");
 				}
 				
@@ -77,9 +75,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 			String motd = this.getConfig().getString("motd.ingame");
 			
 			if(this.getConfig().getBoolean("enabled.ingame")){
-				Player player2 = null;
-		        // player2 is always null here, so the instanceof test is false and the first
-		        // loaded world is always used.
+				Player player2 = player;
+		        // The joining player's own world gives the time.
 		        World w = (player2 instanceof Player) ? player2.getWorld() : this.getServer().getWorlds().get(0);
 		        long time = w.getTime();
 		        // Converts world ticks to a clock hour. A day is 24000 ticks and tick 0 is treated
@@ -92,10 +89,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 		        int min = (int) (60*(time%1000)/1000);
 		        String playerList = "";
 		        
-		        // Each pass overwrites playerList, so it ends up holding only the display name of
-		        // the last player iterated, not a joined list.
+		        // Each pass appends a display name, so playerList ends up holding every online
+		        // player, joined by ", ".
 		        for (Player player1 : getServer().getOnlinePlayers())
-					playerList = player1.getDisplayName();
+					playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 		        			        
 				// replaceAll reads each configured placeholder as a regular expression, so
 				// placeholders that contain regex metacharacters must be escaped in the config. A
@@ -105,8 +102,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				motd = motd.replaceAll(this.getConfig().getString("character.player"), player.getName());
 				motd = motd.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min);
 				motd = motd.replaceAll(this.getConfig().getString("character.version"), this.getServer().getBukkitVersion());
-				// The trailing ", " is added even when only one name is present.
-				motd = motd.replaceAll(this.getConfig().getString("character.online"), playerList + ", ");
+				motd = motd.replaceAll(this.getConfig().getString("character.online"), playerList);
 				player.sendMessage(motd);
 				this.getConfig().set("lastJoined", player.getName());
 				
@@ -124,9 +120,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 			String motd = this.getConfig().getString("motd.system");
 			
 			if(this.getConfig().getBoolean("enabled.system")){
-				// If enabled.systemArrayList is false, the single motd.system is used. If it is
-				// true, a random entry from list is used instead.
-				if(!this.getConfig().getBoolean("enabled.systemArrayList")){
+				// If enabled.systemArrayList is false, or list is empty, the single motd.system is
+				// used. Otherwise a random entry from list is used instead.
+				if(!this.getConfig().getBoolean("enabled.systemArrayList") || list.isEmpty()){
 					Player player = null;
 			        World w = (player instanceof Player) ? player.getWorld() : this.getServer().getWorlds().get(0);
 					long time = w.getTime();
@@ -151,8 +147,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 					int hour = (int) ((time/1000+8)%24);
 					int min = (int) (60*(time%1000)/1000);
 					String lastJoined = this.getConfig().getString("lastJoined");
-					// list is loaded once in onEnable. nextInt throws IllegalArgumentException
-					// when ArrayMessages is empty, so array mode needs at least one entry.
+					// list is loaded once in onEnable.
 					String motd1 = list.get(gen.nextInt(list.size()));
 					
 					motd1 = motd1.replaceAll(this.getConfig().getString("character.color"), "§")
@@ -195,14 +190,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 			        String playerList = "";
 			        
 			        for (Player player1 : getServer().getOnlinePlayers())
-						playerList = player1.getDisplayName();
+						playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 			        
 					motd = motd.replaceAll(this.getConfig().getString("character.color"), "§")
 							.replaceAll(this.getConfig().getString("character.newline"), linefeed)	
 							.replaceAll(this.getConfig().getString("character.player"), sender.getName())
 							.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min)
 							.replaceAll(this.getConfig().getString("character.version"), this.getServer().getBukkitVersion())
-							.replaceAll(this.getConfig().getString("character.online"), playerList + ", ");
+							.replaceAll(this.getConfig().getString("character.online"), playerList);
 					
 					system = system.replaceAll(this.getConfig().getString("character.color"), "§")
 							.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min)
@@ -286,7 +281,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 						sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
 					}else{
 						boolean array = this.getConfig().getBoolean("enabled.systemArrayList");
-							// The toggle is set in memory only; nothing here saves it to disk.
 							if(array == false){
 								this.getConfig().set("enabled.systemArrayList",true);
 								sender.sendMessage(this.getConfig().getString("message.arrayOn"));
@@ -294,6 +288,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 								this.getConfig().set("enabled.systemArrayList",false);
 								sender.sendMessage(this.getConfig().getString("message.arrayOff"));
 							}
+							this.saveConfig();
 					}										
 				}
 					
@@ -314,13 +309,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 						// Page i shows entries (i-1)*10 through i*10-1. Example: page 2 shows
 						// entries 10 to 19, displayed as #11 to #20.
 						for(int ii = (i - 1) * 10; ii < (10 * i); ii++){
-							if(ii < this.list.size())
+							if(ii >= 0 && ii < this.list.size())
 								sender.sendMessage(ChatColor.DARK_AQUA + "Message #" + ChatColor.DARK_GREEN + String.valueOf(ii + 1) + ": " + ChatColor.RESET + list.get(ii).replaceAll(this.getConfig().getString("character.color"), "§").replaceAll(this.getConfig().getString("character.version"), this.getServer().getBukkitVersion()).replaceAll(this.getConfig().getString("character.newline"), System.getProperty("line.separator")).replaceAll(this.getConfig().getString("character.lastJoin"), this.getConfig().getString("lastJoined")));
 						}
-						// The total is size/10 rounded down, plus 1. Example: 25 entries gives 2 +
-						// 1 = 3 pages, while exactly 20 entries gives 3 as well, with an empty
-						// last page.
-						sender.sendMessage(ChatColor.GRAY + "Page [" + String.valueOf(i) + " of " + String.valueOf((int)(Math.abs(this.list.size() / 10.0)) + 1) + "]");
+						// The total is (size-1)/10 rounded down, plus 1. Example: 25 entries gives 2
+						// + 1 = 3 pages, exactly 20 entries give 2, and an empty list gives 1.
+						sender.sendMessage(ChatColor.GRAY + "Page [" + String.valueOf(i) + " of " + String.valueOf((int)(Math.abs((this.list.size() - 1) / 10.0)) + 1) + "]");
 					}else
 						sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
 				}
@@ -359,9 +353,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 		        	String playerList = "";
 
 		        	for (Player player1 : getServer().getOnlinePlayers())
-		                playerList = player1.getDisplayName();
+		                playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 		        
-		        	array = array.replaceAll(this.getConfig().getString("character.online"), playerList + ", ")
+		        	array = array.replaceAll(this.getConfig().getString("character.online"), playerList)
 		        			.replaceAll(this.getConfig().getString("character.player"), sender.getName())
 		        			.replaceAll(this.getConfig().getString("character.lastJoin"), lastJoined)
 		        			.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min)
@@ -412,9 +406,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 		        	String playerList = "";
 
 		        	for (Player player1 : getServer().getOnlinePlayers())
-		                playerList = player1.getDisplayName();
+		                playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 		        
-		        	array = array.replaceAll(this.getConfig().getString("character.online"), playerList + ", ")
+		        	array = array.replaceAll(this.getConfig().getString("character.online"), playerList)
 		        			.replaceAll(this.getConfig().getString("character.player"), sender.getName())
 		        			.replaceAll(this.getConfig().getString("character.lastJoin"), lastJoined)
 		        			.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min)
@@ -537,9 +531,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 		    	String playerList = "";
 		    	
 		    	for (Player player1 : getServer().getOnlinePlayers())
-	                playerList = player1.getDisplayName();
+	                playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 	        
-		    	newmotd = newmotd.replaceAll(this.getConfig().getString("character.online"), playerList + ", ");
+		    	newmotd = newmotd.replaceAll(this.getConfig().getString("character.online"), playerList);
 		    	newmotd = newmotd.replaceAll(this.getConfig().getString("character.player"), sender.getName());
 				newmotd = newmotd.replaceAll(this.getConfig().getString("character.time"), hour + ":" + min);
 				newmotd = newmotd.replaceAll(this.getConfig().getString("character.color"), "§");
@@ -618,7 +612,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				// Splitting on "&" drops the marker, so each piece after the first began right
 				// after an "&". Example: "a&cRed" splits into "a" and "cRed", and only "cRed" is
 				// tested as a code.
-				String[] splitLine = event.getLine(forInt).split(colorChar);
+				String[] splitLine = event.getLine(forInt).split(colorChar, -1);
 				String newLine = splitLine[0];
 				
 				for(int i = 1; i < splitLine.length; i++)  {
