@@ -75,7 +75,7 @@ public class MOTD extends JavaPlugin implements Listener {
 
 		if (getConfig().getBoolean("enabled.ingame")) {
 
-			Player p = null;
+			Player p = player;
 			World world;
 			if (p instanceof Player) {
 			    world = (p).getWorld();
@@ -90,10 +90,10 @@ public class MOTD extends JavaPlugin implements Listener {
 			// Minutes are not zero-padded, so time 50 gives "8:3".
 			int min = (int)(60 * (Time % 1000) / 1000);
 			String players = "";
-			// The loop overwrites players each time, so it ends with only the display name of the
-			// last online player. With nobody online it stays "".
+			// The loop appends each online player's display name, joined by ", ". With nobody
+			// online it stays "".
 			for (Player player1 : getServer().getOnlinePlayers()) {
-			    players = player1.getDisplayName();
+			    players += (players.isEmpty() ? "" : ", ") + player1.getDisplayName();
 			}
 			// Each key under "character." is used as a regular expression, so a marker with
 			// characters such as $, | or . matches by regex rules. The replacement text is also
@@ -103,7 +103,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			motd = motd.replaceAll(getConfig().getString("character.player"), player.getName());
 			motd = motd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
 			motd = motd.replaceAll(getConfig().getString("character.version"), getServer().getBukkitVersion());
-			motd = motd.replaceAll(getConfig().getString("character.online"), players + ", ");
+			motd = motd.replaceAll(getConfig().getString("character.online"), players);
 			player.sendMessage(motd);
 			// The ping MOTD reads this value for its lastJoin marker, so it is saved to disk right
 			// away.
@@ -116,7 +116,7 @@ public class MOTD extends JavaPlugin implements Listener {
 	
 	/**
 	 * Sets the server-list MOTD. It uses either the single "motd.system" template or a random
-	 * entry of list, chosen by enabled.systemArrayList.
+	 * entry of list, chosen by enabled.systemArrayList; an empty list falls back to the template.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onServerPing(ServerListPingEvent e) {
@@ -124,7 +124,7 @@ public class MOTD extends JavaPlugin implements Listener {
 		String motd = getConfig().getString("motd.system");
 		
 		if (getConfig().getBoolean("enabled.system")) {
-			if (!getConfig().getBoolean("enabled.systemArrayList")) {
+			if (!getConfig().getBoolean("enabled.systemArrayList") || list.isEmpty()) {
 				Player p = null;
 				World world;
 				if (p instanceof Player) {
@@ -146,9 +146,8 @@ public class MOTD extends JavaPlugin implements Listener {
 				motd = motd.replaceAll(getConfig().getString("character.lastJoin"), lastJoined);
 				e.setMotd(motd);
 			} else if (getConfig().getBoolean("enabled.systemArrayList")) {
-				 // nextInt throws when list is empty, so this path needs at least one
-				 // ArrayMessages entry as loaded at the last enable. '&' codes are translated here
-				 // instead of through character.color.
+				 // list holds the ArrayMessages entries as loaded at the last enable. '&' codes are
+				 // translated here instead of through character.color.
 				 e.setMotd(ChatColor.translateAlternateColorCodes('&', list.get(gen.nextInt(list.size()))));
 			}
 		}
@@ -202,14 +201,14 @@ public class MOTD extends JavaPlugin implements Listener {
 				int min = (int)(60 * (Time % 1000) / 1000);
 				String players = "";
 				for (Player player1 : getServer().getOnlinePlayers()) {
-				    players = player1.getDisplayName();
+				    players += (players.isEmpty() ? "" : ", ") + player1.getDisplayName();
 				}
 				motd = motd.replaceAll(getConfig().getString("character.color"), "§");
 				motd = motd.replaceAll(getConfig().getString("character.newline"), linefeed);
 				motd = motd.replaceAll(getConfig().getString("character.player"), sender.getName());
 				motd = motd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
 				motd = motd.replaceAll(getConfig().getString("character.version"), getServer().getBukkitVersion());
-				motd = motd.replaceAll(getConfig().getString("character.online"), players + ", ");
+				motd = motd.replaceAll(getConfig().getString("character.online"), players);
 				system = system.replaceAll(getConfig().getString("character.color"), "§");
 				system = system.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
 				system = system.replaceAll(getConfig().getString("character.version"), getServer().getBukkitVersion());
@@ -383,13 +382,13 @@ public class MOTD extends JavaPlugin implements Listener {
             // Page i covers indices (i-1)*10 up to 10*i-1, and the check below skips indices past
             // the end. For example, page 2 shows IDs 10 to 19.
             for (int ii = (i-1)*10; ii < (10*i); ii++) {
-                    if (ii < list.size()) {
+                    if (ii >= 0 && ii < list.size()) {
                             sender.sendMessage(ChatColor.GREEN + "Message ID#" + ChatColor.AQUA + String.valueOf(ii) + " [" + list.get(ii) + "]");
                     }       
             } 
-            // The total page count is size/10 rounded down, plus 1. For example, 20 entries gives
-            // "of 3" and 7 entries gives "of 1".
-            sender.sendMessage(ChatColor.GRAY+"Page [" + String.valueOf(i) + " of " + String.valueOf(((int) Math.abs((list.size()/10.0)) + 1) ) + "]");
+            // The total page count is (size-1)/10 rounded down, plus 1. For example, 20 entries
+            // give "of 2", and 7 entries or none give "of 1".
+            sender.sendMessage(ChatColor.GRAY+"Page [" + String.valueOf(i) + " of " + String.valueOf(((int) Math.abs(((list.size() - 1)/10.0)) + 1) ) + "]");
 	}
 		if (cmd.getName().equalsIgnoreCase("viewarray")) {
             if (sender.hasPermission("motd.viewArray")) {           
@@ -402,11 +401,11 @@ public class MOTD extends JavaPlugin implements Listener {
             }
             sender.sendMessage(ChatColor.GRAY + "---MOTDs List ---"); 
             for (int ii = (i-1)*10; ii < (10*i); ii++) {
-                    if (ii < list.size()) {
+                    if (ii >= 0 && ii < list.size()) {
                             sender.sendMessage(ChatColor.GREEN + "Message #" + ChatColor.AQUA + String.valueOf(ii) + " [" + list.get(ii) + "]");
                     }       
             } 
-            sender.sendMessage(ChatColor.GRAY+"Page [" + String.valueOf(i) + " of " + String.valueOf(((int) Math.abs((list.size()/10.0)) + 1) ) + "]");
+            sender.sendMessage(ChatColor.GRAY+"Page [" + String.valueOf(i) + " of " + String.valueOf(((int) Math.abs(((list.size() - 1)/10.0)) + 1) ) + "]");
 	}	
             else {
     		sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
@@ -453,9 +452,9 @@ public class MOTD extends JavaPlugin implements Listener {
             int min = (int)(60 * (Time % 1000) / 1000);
             String players = "";
             for (Player player1 : getServer().getOnlinePlayers()) {
-                players = player1.getDisplayName();
+                players += (players.isEmpty() ? "" : ", ") + player1.getDisplayName();
             }
-            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players + ", ");
+            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players);
             newmotd = newmotd.replaceAll(getConfig().getString("character.player"), sender.getName());
             newmotd = newmotd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
             newmotd = newmotd.replaceAll(getConfig().getString("character.color"), "§");
@@ -501,9 +500,9 @@ public class MOTD extends JavaPlugin implements Listener {
             int min = (int)(60 * (Time % 1000) / 1000);
             String players = "";
             for (Player player1 : getServer().getOnlinePlayers()) {
-                players = player1.getDisplayName();
+                players += (players.isEmpty() ? "" : ", ") + player1.getDisplayName();
             }
-            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players + ", ");
+            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players);
             newmotd = newmotd.replaceAll(getConfig().getString("character.player"), sender.getName());
             newmotd = newmotd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
             newmotd = newmotd.replaceAll(getConfig().getString("character.color"), "§");
@@ -546,9 +545,9 @@ public class MOTD extends JavaPlugin implements Listener {
             int min = (int)(60 * (Time % 1000) / 1000);
             String players = "";
             for (Player player1 : getServer().getOnlinePlayers()) {
-                players = player1.getDisplayName();
+                players += (players.isEmpty() ? "" : ", ") + player1.getDisplayName();
             }
-            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players + ", ");
+            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), players);
             newmotd = newmotd.replaceAll(getConfig().getString("character.player"), sender.getName());
             newmotd = newmotd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
             newmotd = newmotd.replaceAll(getConfig().getString("character.color"), "§");
@@ -625,7 +624,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			if (!event.getLine(forInt).isEmpty()) {
 				// Splitting on '&' drops the separators. Piece 0 is the text before the first '&',
 				// and every later piece began right after one.
-				String[] splitLine = event.getLine(forInt).split(colorChar);
+				String[] splitLine = event.getLine(forInt).split(colorChar, -1);
 				String newLine = splitLine[0];			
 				for (int i = 1; i < splitLine.length; i++) {									
 					int col;
