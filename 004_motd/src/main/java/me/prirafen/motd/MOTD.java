@@ -76,7 +76,7 @@ public class MOTD extends JavaPlugin
 	  String motd = getConfig().getString("motd.ingame");
 	  
 	if(getConfig().getBoolean("enabled.ingame")){
-	  CommandSender sender = null;
+	  CommandSender sender = player;
   
       World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
       long time = world.getTime();
@@ -100,12 +100,10 @@ public class MOTD extends JavaPlugin
       
       String playerList = "";
 	  for (Player player1 : getServer().getOnlinePlayers()) {
-      playerList = player1.getDisplayName();
+      playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
       }
 	  
-	  // Appends ", " after the name that replaces the placeholder, so the inserted text always
-	  // ends with a comma and a space.
-	  motd = motd.replaceAll(getConfig().getString("character.online"), playerList + ", ");
+	  motd = motd.replaceAll(getConfig().getString("character.online"), playerList);
 	  
 	  player.sendMessage(motd);
 	  
@@ -209,7 +207,7 @@ public class MOTD extends JavaPlugin
 	      
 	      String playerList = "";
 		  for (Player player : getServer().getOnlinePlayers()) {
-	      playerList = player.getDisplayName();
+	      playerList += (playerList.isEmpty() ? "" : ", ") + player.getDisplayName();
 	      }
 	    
 	   // Formatting message
@@ -219,7 +217,7 @@ public class MOTD extends JavaPlugin
 	      motd = motd.replaceAll(getConfig().getString("character.player"), sender.getName());
 	      motd = motd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
 	      motd = motd.replaceAll(getConfig().getString("character.version"), getServer().getBukkitVersion());
-	      motd = motd.replaceAll(getConfig().getString("character.online"), playerList + ", ");
+	      motd = motd.replaceAll(getConfig().getString("character.online"), playerList);
 	      system = system.replaceAll(getConfig().getString("character.color"), "§");
 	      system = system.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
 	      system = system.replaceAll(getConfig().getString("character.version"), this.getServer().getBukkitVersion());
@@ -455,10 +453,10 @@ public class MOTD extends JavaPlugin
             
             String playerList = "";
      	  for (Player players : getServer().getOnlinePlayers()) {
-     	  playerList = players.getDisplayName();
+     	  playerList += (playerList.isEmpty() ? "" : ", ") + players.getDisplayName();
      	  }
             
-            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), playerList + ", ");
+            newmotd = newmotd.replaceAll(getConfig().getString("character.online"), playerList);
             newmotd = newmotd.replaceAll(getConfig().getString("character.player"), sender.getName());
             newmotd = newmotd.replaceAll(getConfig().getString("character.time"), hour + ":" + min);
             newmotd = newmotd.replaceAll(getConfig().getString("character.color"), "§");
@@ -560,11 +558,11 @@ public class MOTD extends JavaPlugin
 		            if(!event.getLine(forInt).isEmpty()) {
 
 		                // String.split takes a regular expression, and "&" has no special meaning
-		                // in one. splitLine[0] is the text before the first "&", and trailing
-		                // empty pieces are dropped.
+		                // in one. splitLine[0] is the text before the first "&", and the limit -1
+		                // keeps trailing empty pieces.
 		                String splitLine[] = event.getLine(
 
-		                        forInt).split(colorChar);
+		                        forInt).split(colorChar, -1);
 
 		                String newLine = splitLine[0];
 

@@ -33,9 +33,10 @@ class MOTDTest {
 
 	@Test
 	void joinSendsTheMotdAndSavesLastJoined() throws Exception {
-		has(run("time 13500", "join Steve"),
-				"[to Steve] §6Welcome, Steve!\n§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve, \n");
-		has(Files.readString(config()), "lastJoined: Steve");
+		has(run("time 13500", "join Steve", "join Alex"),
+				"[to Steve] §6Welcome, Steve!\n§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve\n",
+				"Online: §aSteve, Alex\n");
+		has(Files.readString(config()), "lastJoined: Alex");
 	}
 
 	@Test
@@ -55,13 +56,14 @@ class MOTDTest {
 
 	@Test
 	void signColoursNeedThePermissionAndTakeZ() throws Exception {
-		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &zHi|x&c|&qx"),
-				"sign: &cHi|§0ok||\n", "sign: §zHi|x&c|&qx|\n");
+		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &zHi|x&c|&qx|end&"),
+				"sign: &cHi|§0ok||\n", "sign: §zHi|x&c|&qx|end&\n");
 	}
 
 	@Test
 	void motdPreviewNeedsSee() throws Exception {
-		has(run("join Steve", "motd", "as Steve /motd"), "§3In-game MOTD:\n§r§6Welcome, CONSOLE!\n",
+		has(run("join Steve", "join Alex", "motd", "as Steve /motd"),
+				"§3In-game MOTD:\n§r§6Welcome, CONSOLE!\n§7It is §e8:0§7 on §e1.0-stand-in§7. Online: §aSteve, Alex\n",
 				"§3Server list MOTD:\n§r§bPower MOTD §7- §e8:0 §7on §e1.0-stand-in\n",
 				"[to Steve] §c[Power MOTD]§4You do not have permission to do that.\n");
 	}
@@ -99,10 +101,11 @@ class MOTDTest {
 
 	@Test
 	void setmotdAndSetpingmotdStoreRawAndShowNext() throws Exception {
-		String out = run("time 1000", "setmotd Hi %player%", "join Steve", "setpingmotd &aAt %time%", "ping", "setmotd");
-		has(out, "MOTD set to: §rHi CONSOLE \n", "[to Steve] Hi Steve \n", "MOTD set to: §r§aAt 9:0 \n",
-				"motd: §aAt 9:0 \n", "§4Please enter a message.\n");
-		has(Files.readString(config()), "ingame: 'Hi %player% '", "system: '&aAt %time% '");
+		String out = run("time 1000", "join Al", "join Bo", "setmotd Hi %player% %online%", "join Steve",
+				"setpingmotd &aAt %time%", "ping", "setmotd");
+		has(out, "MOTD set to: §rHi CONSOLE Al, Bo \n", "[to Steve] Hi Steve Al, Bo, Steve \n",
+				"MOTD set to: §r§aAt 9:0 \n", "motd: §aAt 9:0 \n", "§4Please enter a message.\n");
+		has(Files.readString(config()), "ingame: 'Hi %player% %online% '", "system: '&aAt %time% '");
 	}
 
 	@Test
