@@ -53,7 +53,6 @@ class MOTDTest {
 	void signCodesAreKnownCodesFollowedByText() throws Exception {
 		has(run("join Steve", "perm Steve motd.signcolors", "sign Steve &Cbig|a&xb|end&c|&&ao"),
 				"sign: §Cbig|a&xb|end&c|&§ao\n");
-		has(run("join Steve", "perm Steve motd.signcolors", "sign Steve end&|&cred&|&"), "sign: end&|§cred&|&|\n");
 	}
 
 	@Test

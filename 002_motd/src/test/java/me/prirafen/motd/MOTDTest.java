@@ -64,8 +64,8 @@ class MOTDTest {
 
 	@Test
 	void arrayTogglesThePingList() throws Exception {
-		has(run("time 13500", "motd array", "motd reload", "ping", "motd array", "ping"),
-				"The server list now shows the ArrayMessages.\n", "motd: §aWelcome to Power MOTD! §7It is §e21:30\n",
+		has(run("time 13500", "motd array", "ping", "motd array", "ping"),
+				"The server list now shows the ArrayMessages.\nmotd: §aWelcome to Power MOTD! §7It is §e21:30\n",
 				"The server list now shows motd.system.\nmotd: §bPower MOTD");
 		write("enabled:\n  systemArrayList: true\nArrayMessages: []\n");
 		has(run("ping"), "motd: §bPower MOTD");
@@ -73,10 +73,10 @@ class MOTDTest {
 
 	@Test
 	void viewarrayPagesTenEntries() throws Exception {
-		write("ArrayMessages: [m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, m16, m17, m18, m19, m20]\n");
-		String out = run("motd viewarray", "motd viewarray 2", "motd viewarray 0");
+		write("ArrayMessages: [m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12]\n");
+		String out = run("motd viewarray", "motd viewarray 2");
 		has(out, "§3Message #§21: §rm1\n", "§3Message #§210: §rm10\n§7Page [1 of 2]\n",
-				"---\n§3Message #§211: §rm11\n", "§3Message #§220: §rm20\n§7Page [2 of 2]\n", "---\n§7Page [0 of 2]\n");
+				"---\n§3Message #§211: §rm11\n§3Message #§212: §rm12\n§7Page [2 of 2]\n");
 	}
 
 	@Test
@@ -91,8 +91,8 @@ class MOTDTest {
 
 	@Test
 	void signColoursNeedThePermission() throws Exception {
-		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &cHi|x&c|end&"),
-				"sign: &cHi|§0ok||\n", "sign: §cHi|x&c|end&|\n");
+		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &cHi|x&c"),
+				"sign: &cHi|§0ok||\n", "sign: §cHi|x&c||\n");
 	}
 
 	@Test

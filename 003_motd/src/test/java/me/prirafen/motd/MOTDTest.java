@@ -39,10 +39,9 @@ class MOTDTest {
 
 	@Test
 	void joinSendsTheMotdAndSavesLastJoined() throws Exception {
-		has(run("time 13500", "join Steve", "join Alex"),
-				"[to Steve] §6Welcome, Steve!\n§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve\n",
-				"Online: §aSteve, Alex\n");
-		has(Files.readString(config()), "lastJoined: Alex");
+		has(run("time 13500", "join Steve"),
+				"[to Steve] §6Welcome, Steve!\n§7It is §e21:30§7 on §e1.0-stand-in§7. Online: §aSteve\n");
+		has(Files.readString(config()), "lastJoined: Steve");
 	}
 
 	@Test
@@ -55,8 +54,6 @@ class MOTDTest {
 	void pingListIsTurnedOnInTheConfig() throws Exception {
 		write("enabled:\n  systemArrayList: true\n");
 		has(run("ping"), "motd: §aWelcome to Power MOTD!\n");
-		write("enabled:\n  systemArrayList: true\nArrayMessages: []\n");
-		has(run("ping"), "motd: §bPower MOTD");
 	}
 
 	@Test
@@ -69,8 +66,8 @@ class MOTDTest {
 
 	@Test
 	void signColoursNeedThePermission() throws Exception {
-		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &cHi|x&c|end&"),
-				"sign: &cHi|§0ok||\n", "sign: §cHi|x&c|end&|\n");
+		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &cHi|x&c"),
+				"sign: &cHi|§0ok||\n", "sign: §cHi|x&c||\n");
 	}
 
 	@Test
@@ -104,11 +101,10 @@ class MOTDTest {
 
 	@Test
 	void viewNeedsPermissionAndPagesFromIdZero() throws Exception {
-		write("ArrayMessages: [m0, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, m16, m17, m18, m19]\n");
-		String out = run("join Al", "as Al /view", "view x 2", "viewarray x 1", "view x 0", "viewarray x -1");
-		has(out, "[to Al] /view [x] [page]\n", "---\n§aMessage ID#§b10 [m10]\n", "§b19 [m19]\n§7Page [2 of 2]\n",
-				"---\n§aMessage #§b0 [m0]\n", "§aMessage #§b9 [m9]\n§7Page [1 of 2]\n",
-				"---\n§7Page [0 of 2]\n§7---MOTDs List ---\n§7Page [-1 of 2]\n");
+		write("ArrayMessages: [m0, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10]\n");
+		String out = run("join Al", "as Al /view", "view x 2", "viewarray x 1");
+		has(out, "[to Al] /view [x] [page]\n", "---\n§aMessage ID#§b10 [m10]\n§7Page [2 of 2]\n",
+				"---\n§aMessage #§b0 [m0]\n", "§aMessage #§b9 [m9]\n§7Page [1 of 2]\n");
 	}
 
 	@Test

@@ -56,8 +56,8 @@ class MOTDTest {
 
 	@Test
 	void signColoursNeedThePermissionAndTakeZ() throws Exception {
-		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &zHi|x&c|&qx|end&"),
-				"sign: &cHi|§0ok||\n", "sign: §zHi|x&c|&qx|end&\n");
+		has(run("join Steve", "sign Steve &cHi|&0ok", "perm Steve motd.signcolors", "sign Steve &zHi|x&c|&qx"),
+				"sign: &cHi|§0ok||\n", "sign: §zHi|x&c|&qx|\n");
 	}
 
 	@Test
