@@ -353,7 +353,7 @@ public class MOTD extends JavaPlugin implements Listener {
 						+ this.getConfig().getString("message.enterMessage"));
 				return true;
 			}
-			if (sender.hasPermission("motd.chatcolor") && args.length >= 1) {
+			if (sender.hasPermission("motd.chatcolor")) {
 				printcolors.rainbowize(sender, args);
 			}
 
