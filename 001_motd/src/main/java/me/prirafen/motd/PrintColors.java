@@ -57,10 +57,9 @@ public class PrintColors {
 	 * words.
 	 */
 	private int position;
-	private MOTD cc;
 
-	public PrintColors(MOTD cc) {
-		this.cc = cc;
+	public PrintColors(MOTD plugin) {
+		this.plugin = plugin;
 	}
 
 	public void rainbowize(CommandSender sender, String[] args) {
@@ -68,13 +67,10 @@ public class PrintColors {
 		this.position = 0;
 		String fullMessage = "";
 
-		String[] words;
 		// Each word is colored separately and followed by a space, so the message ends with a
 		// trailing space.
-		int length = (words = args).length;
-		for (int i = 0; i < length; i++) {
-			String y = words[i];
-			String colorMessage = appendColors(y);
+		for (String word : args) {
+			String colorMessage = appendColors(word);
 			fullMessage = fullMessage + colorMessage + " ";
 		}
 
@@ -82,11 +78,11 @@ public class PrintColors {
 
 	}
 
-	private String appendColors(String y) {
-		StringBuilder sb = new StringBuilder(y);
+	private String appendColors(String word) {
+		StringBuilder sb = new StringBuilder(word);
 		// Each insert adds a two-character code in front of one original character, so stepping by
 		// 3 lands before the next original character. Example: "hi" becomes "&4h&ci".
-		for (int x = 0; x < y.length() * 3; x = x + 3) {
+		for (int x = 0; x < word.length() * 3; x = x + 3) {
 			sb.insert(x, getColor(this.position));
 			// Once index 10 has been used the position wraps to 1, so index 0 is used only at the
 			// start of a call.
@@ -109,7 +105,7 @@ public class PrintColors {
 			// is broadcast with a "[Server] " prefix.
 			player.chat(message);
 		} else {
-			this.cc.getServer().broadcastMessage(
+			this.plugin.getServer().broadcastMessage(
 					ChatColor.LIGHT_PURPLE + "[Server] "
 							+ ChatColor.translateAlternateColorCodes('&', message));
 		}
@@ -117,12 +113,8 @@ public class PrintColors {
 
 	public String randomColor(String name) {
 
-		char[] chars;
-
 		StringBuffer buf = new StringBuffer();
-		int length = (chars = name.toCharArray()).length;
-		for (int i = 0; i < length; i++) {
-			char ch = chars[i];
+		for (char ch : name.toCharArray()) {
 			// Picks from every ChatColor value, formatting codes such as MAGIC and BOLD included,
 			// not only colors.
 			int x = this.rand.nextInt(ChatColor.values().length);

@@ -30,7 +30,7 @@ public class PrintColors {
 }
     }
 
-    public PrintColors(MOTD cc) {
-        this.plugin = cc;
+    public PrintColors(MOTD plugin) {
+        this.plugin = plugin;
     }
 }
