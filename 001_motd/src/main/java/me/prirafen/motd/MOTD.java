@@ -29,10 +29,8 @@ public class MOTD extends JavaPlugin implements Listener {
 		String linefeed = System.getProperty("line.separator");
 		String motd = this.getConfig().getString("motd.ingame");
 
-		Object sender = player;
 		// The joining player's own world gives the time.
-		World world = sender instanceof Player ? ((Player) sender).getWorld()
-				: getServer().getWorlds().get(0);
+		World world = player.getWorld();
 		long time = world.getTime(); // get the server time
 
 		// shift the tick clock by 8 hours
@@ -44,12 +42,9 @@ public class MOTD extends JavaPlugin implements Listener {
 
 		String playerList = "";
 
-		Player[] onlinePlayers;
-		// After this loop playerList holds the display names of all players in the array, joined by
-		// ", ", or stays empty when the array is empty.
-		int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
-		for (int i = 0; i < length; i++) {
-			Player player1 = onlinePlayers[i];
+		// After this loop playerList holds the display names of all online players, joined by
+		// ", ", or stays empty when nobody is online.
+		for (Player player1 : getServer().getOnlinePlayers()) {
 			playerList += (playerList.isEmpty() ? "" : ", ") + player1.getDisplayName();
 		}
 		// Replace the color characters with a specific color character.
@@ -76,10 +71,8 @@ public class MOTD extends JavaPlugin implements Listener {
 		// The ping MOTD gets only the color, time and version markers; player, online and newline
 		// markers are left as typed.
 		String motd = this.getConfig().getString("motd.system");
-		Object sender = null;
-		// sender is always null, so the time comes from the first world in the list.
-		World world = sender instanceof Player ? ((Player) sender).getWorld()
-				: getServer().getWorlds().get(0);
+		// The time comes from the first world in the list.
+		World world = getServer().getWorlds().get(0);
 
 		long time = world.getTime(); // get the server time
 		// shift the tick clock by 8 hours
@@ -174,10 +167,7 @@ public class MOTD extends JavaPlugin implements Listener {
 
 				String playerList = "";
 
-				Player[] onlinePlayers;
-				int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
-				for (int i = 0; i < length; i++) {
-					Player player = onlinePlayers[i];
+				for (Player player : getServer().getOnlinePlayers()) {
 					playerList += (playerList.isEmpty() ? "" : ", ") + player.getDisplayName();
 				}
 				// Replace the color characters with a specific color character.
@@ -237,8 +227,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			if (!sender.hasPermission("motd.help")) {
 				if (args[0].equalsIgnoreCase("help") && args.length == 1) {
 
-					((Player) sender)
-							.sendMessage(ChatColor.RED
+					sender.sendMessage(ChatColor.RED
 									+ "[Power MOTD] "
 									+ ChatColor.DARK_RED
 									+ this.getConfig().getString(
@@ -277,8 +266,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			// The reload branches require exactly one argument.
 			if (!sender.hasPermission("motd.reload") && args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload")) {
-					((Player) sender)
-							.sendMessage(ChatColor.RED
+					sender.sendMessage(ChatColor.RED
 									+ "[Power MOTD] "
 									+ ChatColor.DARK_RED
 									+ this.getConfig().getString(
@@ -323,8 +311,7 @@ public class MOTD extends JavaPlugin implements Listener {
 				// Console senders skip this check; players pass with motd.colors, motd.chatcolors
 				// or op.
 				if (sender instanceof Player && !hasPerms(player, "motd.colors")) {
-					((Player) sender)
-							.sendMessage(ChatColor.RED
+					sender.sendMessage(ChatColor.RED
 									+ "[Power MOTD] "
 									+ ChatColor.DARK_RED
 									+ this.getConfig().getString(
@@ -401,10 +388,7 @@ public class MOTD extends JavaPlugin implements Listener {
 															// minutes
 			String playerList = "";
 
-			Player[] onlinePlayers;
-			int length = (onlinePlayers = getServer().getOnlinePlayers()).length;
-			for (int i = 0; i < length; i++) {
-				Player player = onlinePlayers[i];
+			for (Player player : getServer().getOnlinePlayers()) {
 				playerList += (playerList.isEmpty() ? "" : ", ") + player.getDisplayName();
 			}
 
