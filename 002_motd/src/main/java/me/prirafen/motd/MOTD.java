@@ -75,9 +75,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 			String motd = this.getConfig().getString("motd.ingame");
 			
 			if(this.getConfig().getBoolean("enabled.ingame")){
-				Player player2 = player;
 		        // The joining player's own world gives the time.
-		        World w = (player2 instanceof Player) ? player2.getWorld() : this.getServer().getWorlds().get(0);
+		        World w = player.getWorld();
 		        long time = w.getTime();
 		        // Converts world ticks to a clock hour. A day is 24000 ticks and tick 0 is treated
 		        // as 08:00. Example: time 18000 gives 18 + 8 = 26, and 26 % 24 = 2, so the hour is
@@ -123,8 +122,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				// If enabled.systemArrayList is false, or list is empty, the single motd.system is
 				// used. Otherwise a random entry from list is used instead.
 				if(!this.getConfig().getBoolean("enabled.systemArrayList") || list.isEmpty()){
-					Player player = null;
-			        World w = (player instanceof Player) ? player.getWorld() : this.getServer().getWorlds().get(0);
+			        World w = this.getServer().getWorlds().get(0);
 					long time = w.getTime();
 					int hour = (int) ((time/1000+8)%24);
 					int min = (int) (60*(time%1000)/1000);
@@ -141,8 +139,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 					
 				}else if(this.getConfig().getBoolean("enabled.systemArrayList")){
 					String linefeed = System.getProperty("line.separator");
-					Player player = null;
-			        World w = (player instanceof Player) ? player.getWorld() : this.getServer().getWorlds().get(0);
+			        World w = this.getServer().getWorlds().get(0);
 					long time = w.getTime();
 					int hour = (int) ((time/1000+8)%24);
 					int min = (int) (60*(time%1000)/1000);
@@ -213,10 +210,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 					return true;
 										
 				}else if(!sender.hasPermission("motd.help")){
-					// The (Player) cast below throws ClassCastException when the console is the
-					// sender.
 					if(args[0].equalsIgnoreCase("help") && args.length == 1){
-						((Player) sender).sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
+						sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
 					}
 					
 				}else if(sender.hasPermission("motd.help") && args[0].equalsIgnoreCase("help")){
@@ -241,7 +236,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				// The reload checks run even when the help branch above has already replied; the
 				// branches are independent ifs.
 				if(!sender.hasPermission("motd.reload") && args.length == 1 && args[0].equalsIgnoreCase("reload")){
-					((Player) sender).sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
+					sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
 				}else if(sender.hasPermission("motd.reload") && args.length == 1 && args[0].equalsIgnoreCase("reload")){
 					String version = this.getConfig().getString("version.version");
 				    sender.sendMessage(ChatColor.RED + "[Power MOTD]" + ChatColor.DARK_GREEN +" Reloading Power MOTD "+version);
@@ -269,7 +264,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 				}
 				if(args[0].equalsIgnoreCase("colors")) {
 					if(sender instanceof Player && !hasPerms(player, "motd.colors")) {
-						((Player)sender).sendMessage(ChatColor.RED + "[Power MOTD] "+ ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
+						sender.sendMessage(ChatColor.RED + "[Power MOTD] "+ ChatColor.DARK_RED + this.getConfig().getString("message.noPermission"));
 						// Returning false makes Bukkit also show the command's usage text.
 						return(false);
 					}
