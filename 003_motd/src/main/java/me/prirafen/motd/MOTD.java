@@ -75,13 +75,7 @@ public class MOTD extends JavaPlugin implements Listener {
 
 		if (getConfig().getBoolean("enabled.ingame")) {
 
-			Player p = player;
-			World world;
-			if (p instanceof Player) {
-			    world = (p).getWorld();
-			} else {
-			    world = getServer().getWorlds().get(0);
-			}
+			World world = player.getWorld();
 			long Time = world.getTime();
 			// A world day is 24000 ticks, 1000 per hour, and the code adds 8 to the hour. For
 			// example, time 1500 gives hour 9 and minute 30, and time 17000 gives hour 1 and
@@ -125,13 +119,7 @@ public class MOTD extends JavaPlugin implements Listener {
 		
 		if (getConfig().getBoolean("enabled.system")) {
 			if (!getConfig().getBoolean("enabled.systemArrayList") || list.isEmpty()) {
-				Player p = null;
-				World world;
-				if (p instanceof Player) {
-				    world = (p).getWorld();
-				} else {
-				    world = getServer().getWorlds().get(0);
-				}
+				World world = getServer().getWorlds().get(0);
 				long Time = world.getTime();
 				int hour = (int)((Time / 1000 + 8) % 24);
 				int min = (int)(60 * (Time % 1000) / 1000);
@@ -223,10 +211,8 @@ public class MOTD extends JavaPlugin implements Listener {
 				return true;
 		}		
 			if (!sender.hasPermission("motd.help")) {
-				// The sender is cast to Player here, so this branch expects an in-game sender.
 				if (args[0].equalsIgnoreCase("help") && args.length == 1) {
-					Player p = (Player) sender;
-					p.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
+					sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 							("message.noPermission"));
 				}
 			}
@@ -254,8 +240,7 @@ public class MOTD extends JavaPlugin implements Listener {
 			}
 			if (!sender.hasPermission("motd.reload") && args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload")) {
-					Player p = (Player) sender;
-					p.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
+					sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 							("message.noPermission"));
 				}
 			}
@@ -285,7 +270,7 @@ public class MOTD extends JavaPlugin implements Listener {
 					// hasPerms lets the sender through with this permission, with motd.chatcolors,
 					// or as an operator. Console senders skip the check.
 					if (!hasPerms(player, "motd.colors")) {
-						((Player) sender).sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
+						sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString
 								("message.noPermission"));
 						return false;
 					}
