@@ -65,7 +65,7 @@ public class MOTD extends JavaPlugin
 		// to disk.
 		this.getConfig().options().copyDefaults(true);
 		saveConfig();
-		org.bukkit.Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		Bukkit.getServer().getPluginManager().registerEvents(this, this);
     
   }
 
@@ -76,9 +76,7 @@ public class MOTD extends JavaPlugin
 	  String motd = getConfig().getString("motd.ingame");
 	  
 	if(getConfig().getBoolean("enabled.ingame")){
-	  CommandSender sender = player;
-  
-      World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
+      World world = player.getWorld();
       long time = world.getTime();
       // Maps world ticks to a clock reading. For example, time 6500 gives hour (6 + 8) % 24 = 14,
       // and minute 60 * 500 / 1000 = 30, so it prints "14:30". Minutes are not zero-padded, so
@@ -125,9 +123,7 @@ public class MOTD extends JavaPlugin
     if(getConfig().getBoolean("enabled.system")){
     // Get time
     
-    CommandSender sender = null;
-    
-    World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
+    World world = getServer().getWorlds().get(0);
     long time = world.getTime();
     int hour = (int)((time / 1000L + 8L) % 24L);
     int min = (int)(60L * (time % 1000L) / 1000L);
@@ -161,7 +157,7 @@ public class MOTD extends JavaPlugin
   private final PCCP parser;
   
   /**
-   * Both helpers are final and built here, before onEnable runs. Line 37 registers the parser as a
+   * Both helpers are final and built here, before onEnable runs. onEnable registers the parser as a
    * listener, so it must exist first.
    */
   public MOTD(){
@@ -198,7 +194,7 @@ public class MOTD extends JavaPlugin
           
 	    // Get time
 	      
-          World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
+          World world = sender instanceof Player ? ((Player)sender).getWorld() : getServer().getWorlds().get(0);
 	      long time = world.getTime();
 	      int hour = (int)((time / 1000L + 8L) % 24L);
 	      int min = (int)(60L * (time % 1000L) / 1000L);
@@ -240,8 +236,7 @@ public class MOTD extends JavaPlugin
 	      {
 	        if ((args[0].equalsIgnoreCase("help")) && (args.length == 1))
 	        {
-	          Player player = (Player)sender;
-	          player.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString("message.noPermission"));
+	          sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString("message.noPermission"));
 	        }
 	      }
 	    
@@ -276,7 +271,7 @@ public class MOTD extends JavaPlugin
 
 	         if((sender instanceof Player) && (!hasPerms(player, "motd.colors"))) {
 
-	          ((Player)sender).sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString("message.noPermission"));
+	          sender.sendMessage(ChatColor.RED + "[Power MOTD] " + ChatColor.DARK_RED + getConfig().getString("message.noPermission"));
 
 	          // Returning false makes Bukkit show the command's usage text after the denial
 	          // message.
@@ -292,9 +287,7 @@ public class MOTD extends JavaPlugin
 	      
 	      if (!(sender.hasPermission("motd.reload")) && args.length == 1 && args[0].equalsIgnoreCase("reload")) {
 
-	        Player player2 = (Player) sender;
-	         
-	          player2.sendMessage(ChatColor.RED + "[Power MOTD] " 
+	          sender.sendMessage(ChatColor.RED + "[Power MOTD] " 
 	        		  + ChatColor.DARK_RED + getConfig().getString("message.noPermission"));
 
 	      }
@@ -397,8 +390,8 @@ public class MOTD extends JavaPlugin
 	          }
 	      
 	      Random generator = new Random();
-	      // The start value is 1..10, and each step at line 369 adds 1..10. A step is never 0 or
-	      // 15, so two characters in a row always get different colour codes.
+	      // The start value is 1..10, and each step in the loop below adds 1..10. A step is never 0
+	      // or 15, so two characters in a row always get different colour codes.
 	      int i = generator.nextInt(10) + 1;
 	      String completeMessage = "";
 	      for (String part : args)           
@@ -446,7 +439,7 @@ public class MOTD extends JavaPlugin
             String newmotd = getConfig().getString("motd.ingame");
             String linefeed = System.getProperty("line.separator");
 
-            World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
+            World world = sender instanceof Player ? ((Player)sender).getWorld() : getServer().getWorlds().get(0);
             long time = world.getTime();
             int hour = (int)((time / 1000L + 8L) % 24L);
             int min = (int)(60L * (time % 1000L) / 1000L);
@@ -497,7 +490,7 @@ public class MOTD extends JavaPlugin
           String linefeed = System.getProperty("line.separator");
           String system = getConfig().getString("motd.system");
 
-          World world = sender instanceof Player ? ((Player)sender).getWorld() : (World)getServer().getWorlds().get(0);
+          World world = sender instanceof Player ? ((Player)sender).getWorld() : getServer().getWorlds().get(0);
           long time = world.getTime();
           int hour = (int)((time / 1000L + 8L) % 24L);
           int min = (int)(60L * (time % 1000L) / 1000L);
